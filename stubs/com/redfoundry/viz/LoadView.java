@@ -29,11 +29,11 @@ import com.redfoundry.viz.interfaces.RFActivityInterface;
 
 public class LoadView
 {
-	public static final String TAG = "LoadView";
+	private static final String TAG = "LoadView";
 	/** Intent extra and saved-state key naming the view a screen shows. */
 	public static final String VIEW = "com.redfoundry.viz.VIEW";
 	/** Id of the dialog that says the config could not be read. */
-	public static final int DIALOG_CONFIG_ERROR = 1;
+	private static final int DIALOG_CONFIG_ERROR = 1;
 
 	// Shared by all screens of the process: the open screens, and the classes and config of the last onCreate.
 	private static final List<LoadView> sStack = new ArrayList<LoadView>();

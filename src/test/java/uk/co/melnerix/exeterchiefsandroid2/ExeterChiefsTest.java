@@ -42,7 +42,7 @@ public class ExeterChiefsTest {
 	}
 
 	private static List<String> log() {
-		return ShadowLog.getLogsForTag(LoadView.TAG).stream().map(item -> item.msg).toList();
+		return ShadowLog.getLogsForTag("LoadView").stream().map(item -> item.msg).toList();
 	}
 
 	/** Chooses the options menu item of that title and returns the Intent that it started. */
