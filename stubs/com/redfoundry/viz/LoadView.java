@@ -65,10 +65,8 @@ public class LoadView
 		sActivityClass = activityClass;
 		sMapActivityClass = mapActivityClass;
 		sViews = new ArrayList<Element>();
-		try {
-			InputStream in = activity.getAssets().open(xmlRoot + xmlFile);
+		try( InputStream in = activity.getAssets().open(xmlRoot + xmlFile) ){
 			NodeList views = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("view");
-			in.close();
 			for( int i = 0; i < views.getLength(); i++ )
 				sViews.add((Element) views.item(i));
 			String name = (savedState == null) ? null : savedState.getString(VIEW);
